@@ -1,0 +1,43 @@
+package com.lorsatix.urlshortner
+
+import android.view.View
+import com.lorsatix.urlshortner.db.DatabaseHelper
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import kotlin.jvm.internal.Ref
+import org.json.JSONException
+import org.json.JSONObject
+
+class AdClosedHandler11(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
+    override fun invoke(output: String?) {
+        // Visibility is reset before the null check, so it always runs.
+        listener.activity.progress2.visibility = View.INVISIBLE
+        listener.activity.addnew.visibility = View.VISIBLE
+        listener.activity.create_url_btn2.visibility = View.VISIBLE
+        output?.let {
+            val json = JSONObject(output)
+            val short_URL: String = try {
+                // A missing shorturl key yields an empty short URL.
+                json.getString("shorturl")
+            } catch (e: JSONException) {
+                ""
+            }
+            val currentDateTime = LocalDateTime.now()
+            val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
+            val currentTime = currentDateTime.format(formatter)
+            // Labels of the host part of the long URL; the first one is used as the site name
+            val domain = url1.element.split("//")[1].split(".")
+            val part = short_URL.split("/")
+            listener.activity.insertHistory(domain[0], url1.element, currentTime)
+            // Unlike the is.gd and v.gd handlers, the last column gets only the bare last path
+            // segment, e.g. "xyz" from "a/b/xyz".
+            DatabaseHelper.insertData(
+                domain[0],
+                short_URL,
+                url1.element,
+                currentTime,
+                "" + part[part.size - 1]
+            )
+        }
+    }
+}

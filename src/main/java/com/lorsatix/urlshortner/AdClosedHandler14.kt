@@ -1,0 +1,50 @@
+package com.lorsatix.urlshortner
+
+import android.util.Log
+import android.view.View
+import com.lorsatix.urlshortner.db.DatabaseHelper
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import kotlin.jvm.internal.Ref
+import org.json.JSONException
+import org.json.JSONObject
+
+class AdClosedHandler14(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
+    override fun invoke(output: String?) {
+        // Runs even when output is null.
+        listener.activity.progress.visibility = View.INVISIBLE
+        listener.activity.copylayout.visibility = View.VISIBLE
+        output?.let {
+            val json = JSONObject(output)
+            val short_URL: String = try {
+                // Empty short URL when the key is missing.
+                json.getString("shorturl")
+            } catch (e: JSONException) {
+                ""
+            }
+            val currentDateTime = LocalDateTime.now()
+            val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
+            val currentTime = currentDateTime.format(formatter)
+            // Labels of the host part of the long URL; the first one is used as the site name
+            val domain = url1.element.split("//")[1].split(".")
+            // Example: "a/b/xyz" gives "xyz" as the stats parameter.
+            val part = short_URL.split("/")
+            listener.activity.insertHistory(domain[0], url1.element, currentTime)
+            Log.e("Doe", part.toString())
+            DatabaseHelper.insertData(
+                domain[0],
+                short_URL,
+                url1.element,
+                currentTime,
+                "https://v.gd/stats.php?url=" + part[part.size - 1]
+            )
+            // Called after insertData, so the new row is written before the list and dialog.
+            listener.activity.getList()
+            listener.activity.dialog(domain[0], short_URL, url1.element)
+            // The favourite row is added only when fav_check is checked.
+            if (listener.activity.fav_check.isChecked) {
+                listener.activity.insertFavriouts(domain[0], short_URL, url1.element, currentTime, "https://v.gd/stats.php?url=" + part[part.size - 1])
+            }
+        }
+    }
+}
