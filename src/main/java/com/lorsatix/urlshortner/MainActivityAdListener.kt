@@ -30,6 +30,9 @@ import java.time.format.DateTimeFormatter
  * other status only reloads the ad.
  */
 class MainActivityAdListener(private val mainActivity: MainActivity) : AdListener() {
+    val activity: MainActivity
+        get() = mainActivity
+
     override fun onAdClosed() {
         // Loads the next interstitial before anything else, whatever the status, so an ad is ready
         // for the next action.
@@ -536,13 +539,13 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
             // its own copy of the my_url string, not the list entry.
             mainActivity.addurllistmodel.clear()
             mainActivity.adapter5 =
-                UrlAddAdpater(mainActivity.addurllistmodel, mainActivity.applicationContext)
+                UrlAddAdpater(mainActivity.addurllistmodel, mainActivity)
             mainActivity.addurllist.adapter = mainActivity.adapter5
             // Reads the stored rows as they are now. Replies that are still pending are not in
             // this list.
-            mainActivity.urlmodellist = DatabaseHelper.getAllData()
+            mainActivity.urlmodellist = DatabaseHelper.allData
             val adpaterdata =
-                ShortUrlAdpater(mainActivity.urlmodellist, mainActivity.applicationContext)
+                ShortUrlAdpater(mainActivity.urlmodellist, mainActivity)
             // This replaces adapter5 on addurllist, so the list shows stored short URLs. adapter5
             // keeps only the emptied queue.
             mainActivity.addurllist.setAdapter(adpaterdata)
