@@ -1,0 +1,26 @@
+package com.lorsatix.urlshortner
+
+import android.content.Intent
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Starts MainActivity as Android does (onCreate to onResume), optionally with an intent. */
+fun startApp(intent: Intent? = null): MainActivity {
+    val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+    else Robolectric.buildActivity(MainActivity::class.java, intent)
+    return controller.setup().get().also { idle() }
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Lets background requests finish and their callbacks run on the main thread until done() holds. */
+fun waitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        Thread.sleep(10)
+        idle()
+    }
+}
