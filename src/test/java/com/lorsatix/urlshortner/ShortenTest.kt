@@ -1,39 +1,146 @@
 package com.lorsatix.urlshortner
 
+import android.app.Dialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import com.lorsatix.urlshortner.db.DatabaseHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import shortener.ShortenerServer
 
 @RunWith(RobolectricTestRunner::class)
 class ShortenTest {
+    private lateinit var activity: MainActivity
+
     @Before
-    fun startServices() {
+    fun start() {
         ShortenerServer.start()
+        activity = startApp()
     }
 
-    private fun shorten(activity: MainActivity, text: String) {
+    private fun shorten(text: String, service: Int = 0, favourite: Boolean = false) {
+        activity.option.setSelection(service)
+        idle()
+        activity.fav_check.isChecked = favourite
         activity.url_edit.setText(text)
         activity.create_url_btn.performClick()
         assertEquals(View.VISIBLE, activity.progress.visibility)
+        assertEquals(View.GONE, activity.copylayout.visibility)
         waitUntil { activity.progress.visibility != View.VISIBLE }
+        assertEquals(View.VISIBLE, activity.copylayout.visibility)
     }
+
+    private fun text(dialog: Dialog, id: Int) = dialog.findViewById<TextView>(id).text.toString()
 
     @Test
     fun shortensOneUrl() {
-        val activity = startApp()
-        shorten(activity, "example.com/page")
+        shorten("example.com/page")
         val row = DatabaseHelper.allData.single()
         assertEquals("example", row.title)
         assertEquals("http://example.com/page", row.url)
         assertTrue(row.shorturl.startsWith("https://is.gd/"))
         assertEquals("https://is.gd/stats.php?url=" + row.shorturl.substringAfterLast("/"), row.analytics)
+        val history = DatabaseHelper.allHistory.single()
+        assertEquals("example", history.title)
+        assertEquals("http://example.com/page", history.url)
+        assertEquals(0, DatabaseHelper.allDataFav.size)
         assertEquals(1, activity.urllist.adapter!!.itemCount)
-        assertEquals(View.VISIBLE, activity.copylayout.visibility)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("example", text(dialog, R.id.title))
+        assertEquals(row.shorturl, text(dialog, R.id.shorturl))
+        assertEquals(row.url, text(dialog, R.id.url))
+    }
+
+    @Test
+    fun eachServiceStoresItsStatsLinkAndTickedFavourites() {
+        shorten("example", service = 1, favourite = true)
+        val vgd = DatabaseHelper.allData.single()
+        assertEquals("http://example.com", vgd.url)
+        assertTrue(vgd.shorturl.startsWith("https://v.gd/"))
+        assertEquals("https://v.gd/stats.php?url=" + vgd.shorturl.substringAfterLast("/"), vgd.analytics)
+        assertEquals(vgd.shorturl, DatabaseHelper.allDataFav.single().shorturl)
+
+        shorten("https://other.org", service = 2)
+        val unu = DatabaseHelper.allData[1]
+        assertEquals("other", unu.title)
+        assertEquals("https://other.org.com", unu.url)
+        assertTrue(unu.shorturl.startsWith("https://u.nu/"))
+        assertEquals(unu.shorturl.substringAfterLast("/"), unu.analytics)
+        assertEquals(1, DatabaseHelper.allDataFav.size)
+        assertEquals(2, activity.urllist.adapter!!.itemCount)
+    }
+
+    @Test
+    fun resultDialogSharesCopiesAndOpensQrCode() {
+        activity.dialog("example", "https://is.gd/abc", "http://example.com")
+        val expected = "Title :\nexample\nShort Url :\nhttps://is.gd/abc"
+        ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.icon2).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(expected, sent.getStringExtra(Intent.EXTRA_TEXT))
+
+        activity.dialog("example", "https://is.gd/abc", "http://example.com")
+        ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.icon3).performClick()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(expected, clipboard.primaryClip!!.getItemAt(0).text)
+        assertEquals("Text Copied", ShadowToast.getTextOfLatestToast())
+
+        activity.dialog("example", "https://is.gd/abc", "http://example.com")
+        val result = ShadowDialog.getLatestDialog()
+        result.findViewById<ImageView>(R.id.icon1).performClick()
+        assertTrue(!result.isShowing)
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.qr_img).drawable)
+    }
+
+    @Test
+    fun copylayoutPastesTheClipboard() {
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "example.com/pasted"))
+        activity.copylayout.performClick()
+        assertEquals("example.com/pasted", activity.url_edit.text.toString())
+    }
+
+    @Test
+    fun afterAnAdTheReplyIsShownAndKeptInHistory() {
+        activity.url_edit.setText("example.com")
+        activity.status = "a6"
+        activity.mInterstitialAd.adListener.onAdClosed()
+        waitUntil { activity.progress.visibility != View.VISIBLE }
+        assertTrue(activity.txt_url_short.text.startsWith("{\"shorturl\":\"https://is.gd/"))
+        val history = DatabaseHelper.allHistory.single()
+        assertEquals("is.gd Short Url", history.title)
+        assertEquals("", history.date)
+
+        activity.option.setSelection(2)
+        idle()
+        activity.mInterstitialAd.adListener.onAdClosed()
+        waitUntil { DatabaseHelper.allHistory.size == 2 }
+        assertTrue(activity.txt_url_short.text.startsWith("https://u.nu/"))
+        assertEquals(0, DatabaseHelper.allData.size)
+    }
+
+    @Test
+    fun anErrorAnswerStoresNothingAndAnEmptyFieldIsSentNormalised() {
+        shorten("#")
+        assertEquals(0, DatabaseHelper.allData.size)
+        assertEquals(0, DatabaseHelper.allHistory.size)
+
+        shorten("")
+        assertEquals("http://.com", DatabaseHelper.allData.single().url)
     }
 }
