@@ -10,7 +10,10 @@ import org.robolectric.Shadows.shadowOf
 fun startApp(intent: Intent? = null): MainActivity {
     val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
     else Robolectric.buildActivity(MainActivity::class.java, intent)
-    return controller.setup().get().also { idle() }
+    return controller.setup().get().also {
+        idle()
+        shadowOf(it).clearNextStartedActivities()
+    }
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
