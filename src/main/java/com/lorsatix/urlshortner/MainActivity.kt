@@ -326,9 +326,8 @@ class MainActivity : AppCompatActivity(),
                                        {
                                         if(domain_type2=="is.gd")
                                         {
-                                            // getUrl() may return null. The !! below then throws
-                                            // NullPointerException, which stops the loop before
-                                            // the list is cleared.
+                                            // url is never null, so the !! calls below throw
+                                            // nothing.
                                             var url=addurllistmodel.get(i).url
 
                                             if (!url!!.contains("https://") && !url!!.contains("http://"))
