@@ -1,7 +1,9 @@
 package com.lorsatix.urlshortner
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -14,6 +16,13 @@ fun startApp(intent: Intent? = null): MainActivity {
         idle()
         shadowOf(it).clearNextStartedActivities()
     }
+}
+
+/** The intent that the activity's last started chooser offers. */
+fun chosenIntent(activity: Activity): Intent {
+    val chooser = shadowOf(activity).nextStartedActivity
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    return chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

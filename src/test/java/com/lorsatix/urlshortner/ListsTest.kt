@@ -59,11 +59,7 @@ class ListsTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.qr_img).drawable)
     }
 
-    private fun sharedText(): String {
-        val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        return chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-    }
+    private fun sharedText() = chosenIntent(activity).getStringExtra(Intent.EXTRA_TEXT)
 
     private fun assertStatistics(ana: String) {
         val started = shadowOf(activity).nextStartedActivity
@@ -76,12 +72,12 @@ class ListsTest {
         listOf(activity.homelayout, activity.historylayout, activity.favlayout, activity.multiplelayout).forEach {
             assertEquals(if (it === layout) View.VISIBLE else View.GONE, it.visibility)
         }
-        val icons = mapOf(activity.home to R.drawable.home1, activity.history to R.drawable.history1,
-            activity.favriouts to R.drawable.star1, activity.multiple to R.drawable.multiple1)
-        val selectedIcons = mapOf(activity.home to R.drawable.home2, activity.history to R.drawable.history2,
-            activity.favriouts to R.drawable.star2, activity.multiple to R.drawable.multiple2)
-        icons.forEach { (icon, plain) ->
-            val expected = if (icon === selected) selectedIcons.getValue(icon) else plain
+        val icons = mapOf(activity.home to (R.drawable.home1 to R.drawable.home2),
+            activity.history to (R.drawable.history1 to R.drawable.history2),
+            activity.favriouts to (R.drawable.star1 to R.drawable.star2),
+            activity.multiple to (R.drawable.multiple1 to R.drawable.multiple2))
+        icons.forEach { (icon, drawables) ->
+            val expected = if (icon === selected) drawables.second else drawables.first
             assertEquals(expected, shadowOf(icon.drawable).createdFromResId)
         }
     }

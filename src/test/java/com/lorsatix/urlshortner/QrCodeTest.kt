@@ -46,12 +46,6 @@ class QrCodeTest {
         return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
     }
 
-    private fun sentIntent(): Intent {
-        val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!
-    }
-
     private val folder get() = File(Environment.getExternalStorageDirectory(), "QRcodeDemonuts")
 
     @Test
@@ -70,7 +64,7 @@ class QrCodeTest {
         assertFalse(dialog.isShowing)
 
         openQr("https://is.gd/abc").findViewById<ImageView>(R.id.share).performClick()
-        val sent = sentIntent()
+        val sent = chosenIntent(activity)
         val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.lorsatix.urlshortner.fileprovider", uri.authority)
         assertEquals("image/jpeg", sent.type)
@@ -92,7 +86,7 @@ class QrCodeTest {
 
         activity.mInterstitialAd.adListener.onAdClosed()
         ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.share).performClick()
-        val path = sentIntent().getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.toString()
+        val path = chosenIntent(activity).getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.toString()
         assertEquals(folder, File(path).parentFile)
     }
 

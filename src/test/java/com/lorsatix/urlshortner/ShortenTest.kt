@@ -89,9 +89,7 @@ class ShortenTest {
         activity.dialog("example", "https://is.gd/abc", "http://example.com")
         val expected = "Title :\nexample\nShort Url :\nhttps://is.gd/abc"
         ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.icon2).performClick()
-        val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val sent = chosenIntent(activity)
         assertEquals(expected, sent.getStringExtra(Intent.EXTRA_TEXT))
 
         activity.dialog("example", "https://is.gd/abc", "http://example.com")
