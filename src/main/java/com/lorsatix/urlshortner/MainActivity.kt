@@ -110,12 +110,6 @@ class MainActivity : AppCompatActivity(),
      * Result area of the single-URL screen. It is hidden while an "a6" request runs.
      */
     lateinit var copylayout: RelativeLayout
-    /**
-     * Shows the reply of a single-URL request made after an interstitial closed ("a6" in
-     * MainActivityAdListener), which keeps that reply in edit_text_url.
-     */
-    lateinit var txt_url_short: TextView
-    var edit_text_url: String = ""
     lateinit var mAdView: com.google.android.gms.ads.AdView
     lateinit var urllist: RecyclerView
     lateinit var favlist: RecyclerView
@@ -2185,7 +2179,6 @@ class MainActivity : AppCompatActivity(),
 
     fun MainUrlUi() {
         copylayout = findViewById(R.id.copylayout)
-        txt_url_short = findViewById(R.id.txt_url_short)
         fav_check = findViewById(R.id.fav_check)
         option = findViewById(R.id.option)
         create_url_btn = findViewById(R.id.create_url_btn)
@@ -2622,7 +2615,7 @@ fun DeleteUrl(indes: Int) {
             val stringBuilder = StringBuilder()
             // forEachLine drops line terminators, so "a\nb" comes back as "ab". Bytes are decoded
             // with the platform default charset.
-            bufferedReader.forEachLine { stringBuilder.append(it) }
+            bufferedReader.forEachLine(HttpTaskReadStreamLine(stringBuilder))
             return stringBuilder.toString()
         }
 
@@ -2690,7 +2683,7 @@ fun DeleteUrl(indes: Int) {
         fun readStream(inputStream: BufferedInputStream): String {
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
             val stringBuilder = StringBuilder()
-            bufferedReader.forEachLine { stringBuilder.append(it) }
+            bufferedReader.forEachLine(HttpTask2ReadStreamLine(stringBuilder))
             return stringBuilder.toString()
         }
 

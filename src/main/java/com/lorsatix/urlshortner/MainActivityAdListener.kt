@@ -1,9 +1,6 @@
 package com.lorsatix.urlshortner
 
 import android.app.Dialog
-import android.content.Intent
-import android.net.Uri
-import android.provider.MediaStore
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -23,6 +20,7 @@ import org.json.JSONObject
 
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs the action recorded in mainActivity.status once the interstitial ad closes. "a1" to "a4"
@@ -97,8 +95,6 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
             // finishing later in any order. The count is read once before the loop starts.
             val size = mainActivity.addurllistmodel.size
             for (i in 0 until size) {
-                // The fav branch and the else branch below send the same requests to the same
-                // services. They differ only in log output.
                 if (mainActivity.addurllistmodel[i].fav) {
                     // domain_type2 picks the service. An entry whose value matches none of the
                     // three names starts no request.
@@ -115,75 +111,16 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                         // is.gd and v.gd take the long URL in the url parameter of create.php.
                         // format=json asks for a JSON reply.
                         val str = "?format=json&url=$my_url"
+                        val url1 = Ref.ObjectRef<String>()
+                        url1.element = my_url
                         // Even indexes go through HttpTask and odd ones through HttpTask2. For
                         // example, entries 0 and 2 use HttpTask, and 1 and 3 use HttpTask2.
                         if (i % 2 == 0) {
-                            MainActivity.HttpTask {
-                                mainActivity.progress2.visibility = View.INVISIBLE
-                                mainActivity.addnew.visibility = View.VISIBLE
-                                mainActivity.create_url_btn2.visibility = View.VISIBLE
-                                // A null reply stores nothing, in either the history or the
-                                // database.
-                                if (it != null) {
-                                    var shorturl = ""
-                                    // If the reply is not JSON or has no "shorturl" key, shorturl
-                                    // stays empty and the row is still saved with that empty
-                                    // value.
-                                    try {
-                                        shorturl = JSONObject(it).getString("shorturl")
-                                    } catch (e: JSONException) {
-                                    }
-                                    // The pattern has two spaces between the date and the time,
-                                    // and that is the exact text stored.
-                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd  HH:mm")
-                                    val now = LocalDateTime.now()
-                                    val date = dtf.format(now)
-                                    val spli = my_url.split("//").toTypedArray()
-                                    val sp2 = spli[1].split(".").toTypedArray()
-                                    val shortarray = shorturl.split("/").toTypedArray()
-                                    // The history entry is written first, then the database row,
-                                    // and both use the same name and date.
-                                    mainActivity.insertHistory(sp2[0], my_url, date)
-                                    DatabaseHelper.insertData(
-                                        sp2[0],
-                                        shorturl,
-                                        my_url,
-                                        date,
-                                        "https://is.gd/stats.php?url=" + shortarray[shortarray.size - 1]
-                                    )
-                                }
-                            }.execute("GET", "https://is.gd/create.php$str")
+                            MainActivity.HttpTask(AdClosedHandler1(this, url1)).execute("GET", "https://is.gd/create.php$str")
                         } else {
                             // Odd-index path: the same handling as the even path, only through
                             // HttpTask2.
-                            MainActivity.HttpTask2 {
-                                mainActivity.progress2.visibility = View.INVISIBLE
-                                mainActivity.addnew.visibility = View.VISIBLE
-                                mainActivity.create_url_btn2.visibility = View.VISIBLE
-
-                                if (it != null) {
-                                    var shorturl = ""
-
-                                    try {
-                                        shorturl = JSONObject(it).getString("shorturl")
-                                    } catch (e: JSONException) {
-                                    }
-                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd  HH:mm")
-                                    val now = LocalDateTime.now()
-                                    val date = dtf.format(now)
-                                    val spli = my_url.split("//").toTypedArray()
-                                    val sp2 = spli[1].split(".").toTypedArray()
-                                    val shortarray = shorturl.split("/").toTypedArray()
-                                    mainActivity.insertHistory(sp2[0], my_url, date)
-                                    DatabaseHelper.insertData(
-                                        sp2[0],
-                                        shorturl,
-                                        my_url,
-                                        date,
-                                        "https://is.gd/stats.php?url=" + shortarray[shortarray.size - 1]
-                                    )
-                                }
-                            }.execute("GET", "https://is.gd/create.php$str")
+                            MainActivity.HttpTask2(IsGdFavoriteHandler(this, url1)).execute("GET", "https://is.gd/create.php$str")
                         }
                     } else if (mainActivity.domain_type2 == "v.gd") {
                         // Same flow as is.gd; only the host of the request and of the stats link
@@ -196,60 +133,12 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                         mainActivity.addnew.visibility = View.GONE
                         mainActivity.create_url_btn2.visibility = View.GONE
                         val str = "?format=json&url=$my_url"
+                        val url1 = Ref.ObjectRef<String>()
+                        url1.element = my_url
                         if (i % 2 == 0) {
-                            MainActivity.HttpTask {
-                                mainActivity.progress2.visibility = View.INVISIBLE
-                                mainActivity.addnew.visibility = View.VISIBLE
-                                mainActivity.create_url_btn2.visibility = View.VISIBLE
-                                if (it != null) {
-                                    var shorturl = ""
-                                    try {
-                                        shorturl = JSONObject(it).getString("shorturl")
-                                    } catch (e: JSONException) {
-                                    }
-                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd  HH:mm")
-                                    val now = LocalDateTime.now()
-                                    val date = dtf.format(now)
-                                    val spli = my_url.split("//").toTypedArray()
-                                    val sp2 = spli[1].split(".").toTypedArray()
-                                    val shortarray = shorturl.split("/").toTypedArray()
-                                    mainActivity.insertHistory(sp2[0], my_url, date)
-                                    DatabaseHelper.insertData(
-                                        sp2[0],
-                                        shorturl,
-                                        my_url,
-                                        date,
-                                        "https://v.gd/stats.php?url=" + shortarray[shortarray.size - 1]
-                                    )
-                                }
-                            }.execute("GET", "https://v.gd/create.php$str")
+                            MainActivity.HttpTask(VGdFavoriteHandler(this, url1)).execute("GET", "https://v.gd/create.php$str")
                         } else {
-                            MainActivity.HttpTask2 {
-                                mainActivity.progress2.visibility = View.INVISIBLE
-                                mainActivity.addnew.visibility = View.VISIBLE
-                                mainActivity.create_url_btn2.visibility = View.VISIBLE
-                                if (it != null) {
-                                    var shorturl = ""
-                                    try {
-                                        shorturl = JSONObject(it).getString("shorturl")
-                                    } catch (e: JSONException) {
-                                    }
-                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd  HH:mm")
-                                    val now = LocalDateTime.now()
-                                    val date = dtf.format(now)
-                                    val spli = my_url.split("//").toTypedArray()
-                                    val sp2 = spli[1].split(".").toTypedArray()
-                                    val shortarray = shorturl.split("/").toTypedArray()
-                                    mainActivity.insertHistory(sp2[0], my_url, date)
-                                    DatabaseHelper.insertData(
-                                        sp2[0],
-                                        shorturl,
-                                        my_url,
-                                        date,
-                                        "https://v.gd/stats.php?url=" + shortarray[shortarray.size - 1]
-                                    )
-                                }
-                            }.execute("GET", "https://v.gd/create.php$str")
+                            MainActivity.HttpTask2(VGdFavoriteHandlerAlt(this, url1)).execute("GET", "https://v.gd/create.php$str")
                         }
                     } else if (mainActivity.domain_type2 == "u.nu") {
                         // Unlike is.gd and v.gd, u.nu is called through api.php.
@@ -262,63 +151,12 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                         mainActivity.create_url_btn2.visibility = View.GONE
                         // u.nu needs action=shorturl as well as format=json.
                         val str = "?action=shorturl&format=json&url=$my_url"
+                        val url1 = Ref.ObjectRef<String>()
+                        url1.element = my_url
                         if (i % 2 == 0) {
-                            MainActivity.HttpTask {
-                                mainActivity.progress2.visibility = View.INVISIBLE
-                                mainActivity.addnew.visibility = View.VISIBLE
-                                mainActivity.create_url_btn2.visibility = View.VISIBLE
-                                if (it != null) {
-                                    var shorturl = ""
-                                    try {
-                                        shorturl = JSONObject(it).getString("shorturl")
-                                    } catch (e: JSONException) {
-                                    }
-                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd  HH:mm")
-                                    val now = LocalDateTime.now()
-                                    val date = dtf.format(now)
-                                    val spli = my_url.split("//").toTypedArray()
-                                    val sp2 = spli[1].split(".").toTypedArray()
-                                    val shortarray = shorturl.split("/").toTypedArray()
-                                    mainActivity.insertHistory(sp2[0], my_url, date)
-                                    // The u.nu info link passes the last path segment as hash, not
-                                    // as url.
-                                    DatabaseHelper.insertData(
-                                        sp2[0],
-                                        shorturl,
-                                        my_url,
-                                        date,
-                                        "https://u.nu/?a=info&hash=" + shortarray[shortarray.size - 1]
-                                    )
-                                }
-                            }.execute("GET", "https://u.nu/api.php$str")
+                            MainActivity.HttpTask(PlainFavoriteHandler(this, url1)).execute("GET", "https://u.nu/api.php$str")
                         } else {
-                            MainActivity.HttpTask2 {
-                                mainActivity.progress2.visibility = View.INVISIBLE
-                                mainActivity.addnew.visibility = View.VISIBLE
-                                mainActivity.create_url_btn2.visibility = View.VISIBLE
-
-                                if (it != null) {
-                                    var shorturl = ""
-                                    try {
-                                        shorturl = JSONObject(it).getString("shorturl")
-                                    } catch (e: JSONException) {
-                                    }
-                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd  HH:mm")
-                                    val now = LocalDateTime.now()
-                                    val date = dtf.format(now)
-                                    val spli = my_url.split("//").toTypedArray()
-                                    val sp2 = spli[1].split(".").toTypedArray()
-                                    val shortarray = shorturl.split("/").toTypedArray()
-                                    mainActivity.insertHistory(sp2[0], my_url, date)
-                                    DatabaseHelper.insertData(
-                                        sp2[0],
-                                        shorturl,
-                                        my_url,
-                                        date,
-                                        "https://u.nu/?a=info&hash=" + shortarray[shortarray.size - 1]
-                                    )
-                                }
-                            }.execute("GET", "https://u.nu/api.php$str")
+                            MainActivity.HttpTask2(PlainFavoriteHandlerAlt(this, url1)).execute("GET", "https://u.nu/api.php$str")
                         }
                     }
                 } else {
@@ -347,7 +185,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                         shorturl = JSONObject(it).getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
-                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd  HH:mm")
+                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)
                                     val spli = my_url.split("//").toTypedArray()
@@ -375,7 +213,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                         shorturl = JSONObject(it).getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
-                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd  HH:mm")
+                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)
                                     val spli = my_url.split("//").toTypedArray()
@@ -417,8 +255,6 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                         shorturl = jsonObject.getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
-                                    // This branch formats with one space, so its stored dates
-                                    // differ in width from the two-space dates written elsewhere.
                                     val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)
@@ -448,7 +284,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                         shorturl = JSONObject(it).getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
-                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd  HH:mm")
+                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)
                                     val spli = my_url.split("//").toTypedArray()
@@ -487,7 +323,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                         shorturl = JSONObject(it).getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
-                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd  HH:mm")
+                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)
                                     val spli = my_url.split("//").toTypedArray()
@@ -515,7 +351,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                         shorturl = JSONObject(it).getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
-                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd  HH:mm")
+                                    val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)
                                     val spli = my_url.split("//").toTypedArray()
@@ -560,19 +396,10 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                 mainActivity.progress.visibility = View.VISIBLE
                 mainActivity.copylayout.visibility = View.GONE
                 val str = "?format=json&url=$my_url"
+                val url1 = Ref.ObjectRef<String>()
+                url1.element = my_url
                 // This path always uses HttpTask; there is no even/odd split here.
-                MainActivity.HttpTask {
-                    mainActivity.progress.visibility = View.INVISIBLE
-                    mainActivity.copylayout.visibility = View.VISIBLE
-                    if (it != null) {
-                        // The history gets a fixed label and an empty date, and no DatabaseHelper
-                        // row is written in this branch.
-                        mainActivity.insertHistory("is.gd Short Url", my_url, "")
-                        // For is.gd and v.gd the whole reply body is shown as the result.
-                        mainActivity.edit_text_url = it
-                        mainActivity.txt_url_short.text=  mainActivity.edit_text_url
-                    }
-                }.execute("GET", "https://is.gd/create.php$str")
+                MainActivity.HttpTask(AdClosedHandler13(this, url1)).execute("GET", "https://is.gd/create.php$str")
             } else if (mainActivity.domain_type == "v.gd") {
                 var my_url = mainActivity.url_edit.text.toString()
                 if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
@@ -581,15 +408,9 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                 mainActivity.progress.visibility = View.VISIBLE
                 mainActivity.copylayout.visibility = View.GONE
                 val str = "?format=json&url=$my_url"
-                MainActivity.HttpTask {
-                    mainActivity.progress.visibility = View.INVISIBLE
-                    mainActivity.copylayout.visibility = View.VISIBLE
-                    if (it != null) {
-                        mainActivity.insertHistory("v.gd Short Url", my_url, "")
-                        mainActivity.edit_text_url = it
-                        mainActivity.txt_url_short.text=  mainActivity.edit_text_url
-                    }
-                }.execute("GET", "https://v.gd/create.php$str")
+                val url1 = Ref.ObjectRef<String>()
+                url1.element = my_url
+                MainActivity.HttpTask(AdClosedHandler14(this, url1)).execute("GET", "https://v.gd/create.php$str")
             } else if (mainActivity.domain_type == "u.nu") {
                 var my_url = mainActivity.url_edit.text.toString()
                 if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
@@ -598,22 +419,9 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                 mainActivity.progress.visibility = View.VISIBLE
                 mainActivity.copylayout.visibility = View.GONE
                 val str = "?action=shorturl&format=json&url=$my_url"
-                MainActivity.HttpTask {
-                    mainActivity.progress.visibility = View.INVISIBLE
-                    mainActivity.copylayout.visibility = View.VISIBLE
-                    if (it != null) {
-                        mainActivity.insertHistory("u.nu Short Url", my_url, "")
-                        // For u.nu only the "shorturl" field is shown. A reply without it shows
-                        // empty text.
-                        var shorturl = ""
-                        try {
-                            shorturl = JSONObject(it).getString("shorturl")
-                        } catch (e: JSONException) {
-                        }
-                        mainActivity.edit_text_url = shorturl
-                        mainActivity.txt_url_short.text=  mainActivity.edit_text_url
-                    }
-                }.execute("GET", "https://u.nu/api.php$str")
+                val url1 = Ref.ObjectRef<String>()
+                url1.element = my_url
+                MainActivity.HttpTask(AdClosedHandler15(this, url1)).execute("GET", "https://u.nu/api.php$str")
             }
         } else if (mainActivity.status == "a7") {
             // QR dialog: the progress layout is shown and the QR layout hidden until encoding
@@ -637,7 +445,8 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                 dialog.findViewById(R.id.share) as ImageView
             // Stays empty unless saveImage returns. The share intent below uses whatever value it
             // ends with.
-            var path = ""
+            val path = Ref.ObjectRef<String>()
+            path.element = ""
             // The steps run in order: encode, reveal the controls, save, then display. An
             // exception skips the remaining steps and the dialog still opens.
             try {
@@ -645,32 +454,16 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                 qrlayout.visibility = View.VISIBLE
                 gallery.visibility = View.VISIBLE
                 share.visibility = View.VISIBLE
-                path = mainActivity.saveImage(mainActivity.bitmap)
+                path.element = mainActivity.saveImage(mainActivity.bitmap)
                 iv.setImageBitmap(mainActivity.bitmap)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             if (gallery != null) {
-                gallery.setOnClickListener {
-                    // Opens an image picker over external images and closes the dialog.
-                    val gal_intent =
-                        Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                    gal_intent.type = "image/*"
-                    mainActivity.startActivity(gal_intent)
-                    dialog.dismiss()
-                }
+                gallery.setOnClickListener(AdClosedClickListener(this, dialog))
             }
             if (share != null) {
-                share.setOnClickListener {
-                    // Sends the saved image file as a JPEG stream through a chooser, then closes
-                    // the dialog.
-                    val shareIntent = Intent()
-                    shareIntent.action = Intent.ACTION_SEND
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path))
-                    shareIntent.type = "image/jpeg"
-                    mainActivity.startActivity(Intent.createChooser(shareIntent, "send"))
-                    dialog.dismiss()
-                }
+                share.setOnClickListener(ShareOnClickListener(this, path, dialog))
             }
             // Shown only after both click listeners are attached.
             dialog.show()

@@ -81,16 +81,17 @@ class MultipleTest {
     }
 
     @Test
-    fun afterAnAdTheBatchIsStoredAsTheListenerSays() {
-        addRows("one.com", "two.com", favourites = setOf("two.com"))
+    fun afterAnAdTheBatchStoresTickedRowsInFavouritesToo() {
+        addRows("one.com", "two.com", "three.com", favourites = setOf("one.com", "two.com"))
         activity.status = "a5"
         activity.mInterstitialAd.adListener.onAdClosed()
         assertEquals(0, activity.addurllistmodel.size)
-        waitUntil { DatabaseHelper.allData.size == 2 }
+        waitUntil { DatabaseHelper.allHistory.size == 3 && DatabaseHelper.allDataFav.size == 2 }
         val row = DatabaseHelper.allData.first { it.url == "http://two.com" }
         assertEquals("https://is.gd/stats.php?url=" + row.shorturl.substringAfterLast("/"), row.analytics)
-        assertTrue(DatabaseHelper.allHistory.all { Regex("\\d{4}-\\d\\d-\\d\\d  \\d\\d:\\d\\d").matches(it.date) })
-        assertEquals(0, DatabaseHelper.allDataFav.size)
+        assertEquals(3, DatabaseHelper.allData.size)
+        assertTrue(DatabaseHelper.allHistory.all { Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d").matches(it.date) })
+        assertEquals(setOf("http://one.com", "http://two.com"), DatabaseHelper.allDataFav.map { it.url }.toSet())
     }
 
     @Test

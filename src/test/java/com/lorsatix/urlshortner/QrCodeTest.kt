@@ -21,7 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -48,14 +47,16 @@ class QrCodeTest {
 
     private val folder get() = File(Environment.getExternalStorageDirectory(), "QRcodeDemonuts")
 
-    @Test
-    fun encodesSavesAndSharesTheQrCode() {
-        val dialog = openQr("https://is.gd/abc")
-        val bitmap = (dialog.findViewById<ImageView>(R.id.qr_img).drawable as BitmapDrawable).bitmap
+    /** Opens the dialog through open(): it shows and saves the code; save saves it again, share sends it. */
+    private fun savesAndShares(image: Int, open: () -> Dialog) {
+        val before = folder.listFiles()?.size ?: 0
+        val dialog = open()
+        assertTrue(dialog.isShowing)
+        val bitmap = (dialog.findViewById<ImageView>(image).drawable as BitmapDrawable).bitmap
         assertEquals(500, bitmap.width)
         assertEquals("https://is.gd/abc", decode(bitmap))
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.qr_layout).visibility)
-        assertEquals(1, folder.listFiles()!!.count { it.name.endsWith(".jpg") })
+        assertEquals(before + 1, folder.listFiles()!!.count { it.name.endsWith(".jpg") })
 
         dialog.findViewById<ImageView>(R.id.gallery).performClick()
         val saved = ShadowToast.getTextOfLatestToast().removePrefix("QR Code saved to -> ")
@@ -63,31 +64,22 @@ class QrCodeTest {
         assertTrue(File(saved).length() > 0)
         assertFalse(dialog.isShowing)
 
-        openQr("https://is.gd/abc").findViewById<ImageView>(R.id.share).performClick()
+        open().findViewById<ImageView>(R.id.share).performClick()
         val sent = chosenIntent(activity)
         val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", uri.scheme)
         assertEquals("com.lorsatix.urlshortner.fileprovider", uri.authority)
         assertEquals("image/jpeg", sent.type)
         assertTrue(sent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 
     @Test
-    fun afterAnAdTheDialogUsesImg2APickerAndThePlainPath() {
-        activity.str = "https://v.gd/xyz"
+    fun encodesSavesAndSharesTheQrCodeWithOrWithoutAnAd() {
+        // FileProvider keeps the storage root of the first test that uses it: both paths share this test.
+        savesAndShares(R.id.qr_img) { openQr("https://is.gd/abc") }
+        activity.str = "https://is.gd/abc"
         activity.status = "a7"
-        activity.mInterstitialAd.adListener.onAdClosed()
-        val dialog = ShadowDialog.getLatestDialog()
-        val bitmap = (dialog.findViewById<ImageView>(R.id.img2).drawable as BitmapDrawable).bitmap
-        assertEquals("https://v.gd/xyz", decode(bitmap))
-        dialog.findViewById<ImageView>(R.id.gallery).performClick()
-        val picker = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
-        assertEquals("image/*", picker.type)
-
-        activity.mInterstitialAd.adListener.onAdClosed()
-        ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.share).performClick()
-        val path = chosenIntent(activity).getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.toString()
-        assertEquals(folder, File(path).parentFile)
+        savesAndShares(R.id.img2) { activity.mInterstitialAd.adListener.onAdClosed(); ShadowDialog.getLatestDialog() }
     }
 
     @Test

@@ -16,7 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import shortener.ShortenerServer
@@ -114,22 +113,22 @@ class ShortenTest {
     }
 
     @Test
-    fun afterAnAdTheReplyIsShownAndKeptInHistory() {
-        activity.url_edit.setText("example.com")
+    fun afterAnAdTheUrlIsStoredAndTheResultDialogOpens() {
+        activity.url_edit.setText("openjdk.org/jeps")
+        activity.option.setSelection(1)
+        idle()
+        activity.fav_check.isChecked = true
         activity.status = "a6"
         activity.mInterstitialAd.adListener.onAdClosed()
         waitUntil { activity.progress.visibility != View.VISIBLE }
-        assertTrue(activity.txt_url_short.text.startsWith("{\"shorturl\":\"https://is.gd/"))
-        val history = DatabaseHelper.allHistory.single()
-        assertEquals("is.gd Short Url", history.title)
-        assertEquals("", history.date)
-
-        activity.option.setSelection(2)
-        idle()
-        activity.mInterstitialAd.adListener.onAdClosed()
-        waitUntil { DatabaseHelper.allHistory.size == 2 }
-        assertTrue(activity.txt_url_short.text.startsWith("https://u.nu/"))
-        assertEquals(0, DatabaseHelper.allData.size)
+        val row = DatabaseHelper.allData.single()
+        assertEquals("openjdk", row.title)
+        assertEquals("http://openjdk.org/jeps.com", row.url)
+        assertEquals("https://v.gd/stats.php?url=" + row.shorturl.substringAfterLast("/"), row.analytics)
+        assertEquals("openjdk", DatabaseHelper.allHistory.single().title)
+        assertEquals(row.shorturl, DatabaseHelper.allDataFav.single().shorturl)
+        assertEquals(1, activity.urllist.adapter!!.itemCount)
+        assertEquals(row.shorturl, text(ShadowDialog.getLatestDialog(), R.id.shorturl))
     }
 
     @Test
