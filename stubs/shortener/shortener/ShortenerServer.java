@@ -3,7 +3,7 @@
 // (/create.php?format=json&url=... of is.gd and v.gd, /api.php?action=shorturl&format=json&url=...
 // of u.nu) with JSON whose "shorturl" is a link on that service's host. It keeps a mapping per
 // service: the same URL gets the same link, another URL another one. A request without a URL (or
-// with one that names no host) gets status 400. start() also sends the app's https requests for
+// with one that names no host, such as http://.com) gets status 400. start() also sends the app's https requests for
 // those three hosts to this server, inside the JVM that runs the app.
 package shortener;
 
@@ -57,7 +57,7 @@ public final class ShortenerServer {
                 : SERVICES.contains(service) && path[2].equals("create.php");
         String url = query.get("url");
         int scheme = url == null ? -1 : url.indexOf("://");
-        boolean hasHost = scheme > 0 && url.length() > scheme + 3 && "/?#".indexOf(url.charAt(scheme + 3)) < 0;
+        boolean hasHost = scheme > 0 && url.length() > scheme + 3 && "/?#.".indexOf(url.charAt(scheme + 3)) < 0;
         if (!known || !hasHost) {
             reply(exchange, known ? 400 : 404, "{\"errorcode\":1,\"errormessage\":\"Please specify a URL to shorten.\"}");
             return;

@@ -7,9 +7,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import shortener.ShortenerServer
 
-/** Starts MainActivity as Android does (onCreate to onResume), optionally with an intent. */
+/** Starts MainActivity as Android does (onCreate to onResume), optionally with an intent, with the shortener stand-in running. */
 fun startApp(intent: Intent? = null): MainActivity {
+    ShortenerServer.start()
     val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
     else Robolectric.buildActivity(MainActivity::class.java, intent)
     return controller.setup().get().also {

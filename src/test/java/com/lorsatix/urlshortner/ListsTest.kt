@@ -61,10 +61,17 @@ class ListsTest {
 
     private fun sharedText() = chosenIntent(activity).getStringExtra(Intent.EXTRA_TEXT)
 
-    private fun assertStatistics(ana: String) {
+    private fun assertStatistics(ana: String): Intent {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(StatisticsActivity::class.java.name, started.component!!.className)
         assertEquals(ana, started.getStringExtra("ana"))
+        return started
+    }
+
+    /** Starts the statistics screen with the intent and returns the page its WebView loads. */
+    private fun statisticsPage(intent: Intent): String {
+        val statistics = Robolectric.buildActivity(StatisticsActivity::class.java, intent).setup().get()
+        return shadowOf(statistics.findViewById<WebView>(R.id.webview)).lastLoadedUrl
     }
 
     /** The shown layout is the only visible one, and only the selected tab shows its "2" icon. */
@@ -171,10 +178,13 @@ class ListsTest {
     }
 
     @Test
-    fun statisticsScreenShowsThePageOfAna() {
-        val intent = Intent(activity, StatisticsActivity::class.java).putExtra("ana", "https://is.gd/stats.php?url=a1")
-        val statistics = Robolectric.buildActivity(StatisticsActivity::class.java, intent).setup().get()
-        val web = statistics.findViewById<WebView>(R.id.webview)
-        assertEquals("https://is.gd/stats.php?url=a1", shadowOf(web).lastLoadedUrl)
+    fun statisticsScreenShowsTheStatsLinkOrTheUnuPageOfACode() {
+        DatabaseHelper.insertData("unu", "https://u.nu/101", "http://unu.com/stats", "2026-12-16 10:02", "101")
+        activity.getList()
+        idle()
+        pick(row(activity.urllist, 2), R.id.analytics)
+        assertEquals("https://u.nu/?a=info&hash=101", statisticsPage(assertStatistics("101")))
+        pick(row(activity.urllist, 0), R.id.analytics)
+        assertEquals("https://is.gd/stats.php?url=a1", statisticsPage(assertStatistics("https://is.gd/stats.php?url=a1")))
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import shortener.ShortenerServer
 
 @RunWith(RobolectricTestRunner::class)
 class MultipleTest {
@@ -21,7 +20,6 @@ class MultipleTest {
 
     @Before
     fun start() {
-        ShortenerServer.start()
         activity = startApp()
         activity.multiple.performClick()
         idle()

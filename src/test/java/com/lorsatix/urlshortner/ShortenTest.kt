@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import shortener.ShortenerServer
 
 @RunWith(RobolectricTestRunner::class)
 class ShortenTest {
@@ -26,7 +25,6 @@ class ShortenTest {
 
     @Before
     fun start() {
-        ShortenerServer.start()
         activity = startApp()
     }
 
@@ -132,12 +130,10 @@ class ShortenTest {
     }
 
     @Test
-    fun anErrorAnswerStoresNothingAndAnEmptyFieldIsSentNormalised() {
+    fun anErrorAnswerOrAnEmptyFieldStoresNothing() {
         shorten("#")
+        shorten("")
         assertEquals(0, DatabaseHelper.allData.size)
         assertEquals(0, DatabaseHelper.allHistory.size)
-
-        shorten("")
-        assertEquals("http://.com", DatabaseHelper.allData.single().url)
     }
 }
