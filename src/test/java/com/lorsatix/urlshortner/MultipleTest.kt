@@ -5,8 +5,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import com.lorsatix.urlshortner.adpater.ShortUrlAdpater
+import com.lorsatix.urlshortner.adpater.UrlAddAdpater
 import com.lorsatix.urlshortner.db.DatabaseHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,6 +78,20 @@ class MultipleTest {
         activity.addnew.performClick()
         assertEquals(6, activity.addurllistmodel.size)
         assertEquals("Limit Completed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRowReusedForAnotherEntryShowsAndEditsOnlyThatEntry() {
+        addRows("a", "b", favourites = setOf("a"))
+        val holder = activity.addurllist.findViewHolderForAdapterPosition(0) as UrlAddAdpater.ViewHolder
+        // As the list does when a row scrolled out of sight comes back for another entry
+        activity.adapter5.bindViewHolder(holder, 1)
+        assertEquals(listOf("a", "b"), activity.addurllistmodel.map { it.url })
+        assertFalse(holder.fav_check.isChecked)
+        holder.url_edit.setText("c")
+        holder.fav_check.isChecked = true
+        assertEquals(listOf("a", "c"), activity.addurllistmodel.map { it.url })
+        assertEquals(listOf(true, true), activity.addurllistmodel.map { it.fav })
     }
 
     @Test

@@ -43,6 +43,9 @@ class UrlAddAdpater(val userList: ArrayList<AddUrlModel>, val context : Context)
         lateinit var url_edit : TextInputEditText
         lateinit var fav_check : AppCompatCheckBox
         lateinit var delete : ImageView
+        // The watcher of the entry this row shows; a new bind takes it off before it sets the text,
+        // so a reused row no longer writes into the entry it showed before
+        var watcher : TextWatcher? = null
 
 
         fun bindItems(user: AddUrlModel, context1: Context, pos : Int) {
@@ -53,9 +56,10 @@ class UrlAddAdpater(val userList: ArrayList<AddUrlModel>, val context : Context)
 
             // The text is set before this bind's watcher is attached, so loading it does not fire
             // this watcher.
+            url_edit?.removeTextChangedListener(watcher)
             url_edit?.setText(user.url)
 
-            url_edit?.addTextChangedListener( object : TextWatcher {
+            watcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     // Every keystroke is copied into the model at once; there is no separate save
                     // step.
@@ -75,7 +79,8 @@ class UrlAddAdpater(val userList: ArrayList<AddUrlModel>, val context : Context)
 
                 }
 
-            })
+            }
+            url_edit?.addTextChangedListener(watcher)
 
 
             fav_check?.setOnCheckedChangeListener( object :  CompoundButton.OnCheckedChangeListener {
@@ -95,6 +100,8 @@ class UrlAddAdpater(val userList: ArrayList<AddUrlModel>, val context : Context)
                 }
 
             })
+            // Set after this bind's listener replaces the last one, so a reused row shows this entry
+            fav_check?.isChecked = user.fav
 
 
             delete?.setOnClickListener( object : View.OnClickListener {
