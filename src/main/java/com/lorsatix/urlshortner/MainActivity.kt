@@ -70,6 +70,7 @@ import java.io.OutputStream
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.ArrayList
@@ -326,7 +327,7 @@ class MainActivity : AppCompatActivity(),
 
                                             if (!url!!.contains("https://") && !url!!.contains("http://"))
                                                 url= "http://"+url
-                                            if(!url!!.contains(".com"))
+                                            if(!url!!.split("//")[1].split("/")[0].contains("."))
                                                 url=url+".com"
 
                                             // Hide the buttons while the request runs. Every
@@ -340,7 +341,7 @@ class MainActivity : AppCompatActivity(),
 
                                             // format=json asks for a JSON reply; the callback
                                             // reads its "shorturl" field.
-                                            val param="?format=json&url="+url
+                                            val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
 
                                             // Even indexes go through HttpTask and odd ones
                                             // through HttpTask2, so the requests of one batch
@@ -431,14 +432,14 @@ class MainActivity : AppCompatActivity(),
 
                                             if (!url!!.contains("https://") && !url!!.contains("http://"))
                                                 url= "http://"+url
-                                            if(!url!!.contains(".com"))
+                                            if(!url!!.split("//")[1].split("/")[0].contains("."))
                                                 url=url+".com"
 
                                             progress2.visibility=View.VISIBLE
                                             addnew.visibility=View.GONE
                                             create_url_btn2.visibility=View.GONE
 
-                                            val param="?format=json&url="+url
+                                            val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
                                             if(i % 2 == 0)
                                             {
                                                 // Even index through HttpTask, with the same
@@ -508,7 +509,7 @@ class MainActivity : AppCompatActivity(),
 
                                             if (!url!!.contains("https://") && !url!!.contains("http://"))
                                                 url= "http://"+url
-                                            if(!url!!.contains(".com"))
+                                            if(!url!!.split("//")[1].split("/")[0].contains("."))
                                                 url=url+".com"
 
                                             progress2.visibility=View.VISIBLE
@@ -517,7 +518,7 @@ class MainActivity : AppCompatActivity(),
 
                                             // u.nu takes action=shorturl on api.php. Its reply is
                                             // read through the same "shorturl" field.
-                                            val param="?action=shorturl&format=json&url=$url"
+                                            val param="?action=shorturl&format=json&url=${URLEncoder.encode(url, "UTF-8")}"
                                             if(i % 2 == 0){
                                                 HttpTask(fun(result: String?) {
                                                     progress2.visibility=View.INVISIBLE
@@ -584,7 +585,7 @@ class MainActivity : AppCompatActivity(),
 
                                                if (!url!!.contains("https://") && !url!!.contains("http://"))
                                                    url= "http://"+url
-                                               if(!url!!.contains(".com"))
+                                               if(!url!!.split("//")[1].split("/")[0].contains("."))
                                                    url=url+".com"
 
                                                progress2.visibility=View.VISIBLE
@@ -592,7 +593,7 @@ class MainActivity : AppCompatActivity(),
                                                create_url_btn2.visibility=View.GONE
 
 
-                                               val param="?format=json&url="+url
+                                               val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
 
                                               // Even and odd indexes alternate between HttpTask
                                               // and HttpTask2 here as well.
@@ -662,14 +663,14 @@ class MainActivity : AppCompatActivity(),
 
                                                if (!url!!.contains("https://") && !url!!.contains("http://"))
                                                    url= "http://"+url
-                                               if(!url!!.contains(".com"))
+                                               if(!url!!.split("//")[1].split("/")[0].contains("."))
                                                    url=url+".com"
 
                                                progress2.visibility=View.VISIBLE
                                                addnew.visibility=View.GONE
                                                create_url_btn2.visibility=View.GONE
 
-                                               val param="?format=json&url="+url
+                                               val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
                                                if(i % 2 == 0)
                                                {
                                                    HttpTask(fun(result: String?) {
@@ -733,14 +734,14 @@ class MainActivity : AppCompatActivity(),
 
                                                if (!url!!.contains("https://") && !url!!.contains("http://"))
                                                    url= "http://"+url
-                                               if(!url!!.contains(".com"))
+                                               if(!url!!.split("//")[1].split("/")[0].contains("."))
                                                    url=url+".com"
 
                                                progress2.visibility=View.VISIBLE
                                                addnew.visibility=View.GONE
                                                create_url_btn2.visibility=View.GONE
 
-                                               val param="?action=shorturl&format=json&url=$url"
+                                               val param="?action=shorturl&format=json&url=${URLEncoder.encode(url, "UTF-8")}"
 
                                                if(i % 2 == 0){
                                                    Log.e("Even","Even")
@@ -820,7 +821,7 @@ class MainActivity : AppCompatActivity(),
 
                                 if (!url!!.contains("https://") && !url!!.contains("http://"))
                                     url= "http://"+url
-                                if(!url!!.contains(".com"))
+                                if(!url!!.split("//")[1].split("/")[0].contains("."))
                                     url=url+".com"
 
                                 progress.visibility=View.VISIBLE
@@ -828,7 +829,7 @@ class MainActivity : AppCompatActivity(),
                                 copylayout.visibility=View.GONE
 
 
-                                val param="?format=json&url="+url
+                                val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
                                 // The single request always goes through HttpTask.
                                 HttpTask(fun(result: String?) {
                                     progress.visibility=View.INVISIBLE
@@ -872,14 +873,14 @@ class MainActivity : AppCompatActivity(),
 
                                 if (!url!!.contains("https://") && !url!!.contains("http://"))
                                     url= "http://"+url
-                                if(!url!!.contains(".com"))
+                                if(!url!!.split("//")[1].split("/")[0].contains("."))
                                     url=url+".com"
 
                                 progress.visibility=View.VISIBLE
                                 copylayout.visibility=View.GONE
 
 
-                                val param="?format=json&url="+url
+                                val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
                                 HttpTask(fun(result: String?) {
                                     progress.visibility=View.INVISIBLE
                                     copylayout.visibility=View.VISIBLE
@@ -919,14 +920,14 @@ class MainActivity : AppCompatActivity(),
 
                                 if (!url!!.contains("https://") && !url!!.contains("http://"))
                                     url= "http://"+url
-                                if(!url!!.contains(".com"))
+                                if(!url!!.split("//")[1].split("/")[0].contains("."))
                                     url=url+".com"
 
                                 progress.visibility=View.VISIBLE
                                 copylayout.visibility=View.GONE
 
 
-                                val param="?action=shorturl&format=json&url=$url"
+                                val param="?action=shorturl&format=json&url=${URLEncoder.encode(url, "UTF-8")}"
                                 HttpTask(fun(result: String?) {
                                     progress.visibility=View.INVISIBLE
                                     copylayout.visibility=View.VISIBLE
@@ -1153,7 +1154,7 @@ class MainActivity : AppCompatActivity(),
 
                                    if (!url!!.contains("https://") && !url!!.contains("http://"))
                                        url= "http://"+url
-                                   if(!url!!.contains(".com"))
+                                   if(!url!!.split("//")[1].split("/")[0].contains("."))
                                        url=url+".com"
 
                                    // Every callback restores these views, so the first response to
@@ -1163,7 +1164,7 @@ class MainActivity : AppCompatActivity(),
                                    create_url_btn2.visibility=View.GONE
 
 
-                                   val param="?format=json&url="+url
+                                   val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
 
                                    // Even indexes go through HttpTask and odd ones through
                                    // HttpTask2.
@@ -1236,14 +1237,14 @@ class MainActivity : AppCompatActivity(),
 
                                    if (!url!!.contains("https://") && !url!!.contains("http://"))
                                        url= "http://"+url
-                                   if(!url!!.contains(".com"))
+                                   if(!url!!.split("//")[1].split("/")[0].contains("."))
                                        url=url+".com"
 
                                    progress2.visibility=View.VISIBLE
                                    addnew.visibility=View.GONE
                                    create_url_btn2.visibility=View.GONE
 
-                                   val param="?format=json&url="+url
+                                   val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
                                    if(i % 2 == 0)
                                    {
                                        HttpTask(fun(result: String?) {
@@ -1310,14 +1311,14 @@ class MainActivity : AppCompatActivity(),
 
                                    if (!url!!.contains("https://") && !url!!.contains("http://"))
                                        url= "http://"+url
-                                   if(!url!!.contains(".com"))
+                                   if(!url!!.split("//")[1].split("/")[0].contains("."))
                                        url=url+".com"
 
                                    progress2.visibility=View.VISIBLE
                                    addnew.visibility=View.GONE
                                    create_url_btn2.visibility=View.GONE
 
-                                   val param="?action=shorturl&format=json&url=$url"
+                                   val param="?action=shorturl&format=json&url=${URLEncoder.encode(url, "UTF-8")}"
                                    if(i % 2 == 0){
                                        HttpTask(fun(result: String?) {
                                            progress2.visibility=View.INVISIBLE
@@ -1382,7 +1383,7 @@ class MainActivity : AppCompatActivity(),
 
                                    if (!url!!.contains("https://") && !url!!.contains("http://"))
                                        url= "http://"+url
-                                   if(!url!!.contains(".com"))
+                                   if(!url!!.split("//")[1].split("/")[0].contains("."))
                                        url=url+".com"
 
                                    progress2.visibility=View.VISIBLE
@@ -1390,7 +1391,7 @@ class MainActivity : AppCompatActivity(),
                                    create_url_btn2.visibility=View.GONE
 
 
-                                   val param="?format=json&url="+url
+                                   val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
 
                                    if (i%2==0){
                                        Log.e("Even","Even")
@@ -1457,14 +1458,14 @@ class MainActivity : AppCompatActivity(),
 
                                    if (!url!!.contains("https://") && !url!!.contains("http://"))
                                        url= "http://"+url
-                                   if(!url!!.contains(".com"))
+                                   if(!url!!.split("//")[1].split("/")[0].contains("."))
                                        url=url+".com"
 
                                    progress2.visibility=View.VISIBLE
                                    addnew.visibility=View.GONE
                                    create_url_btn2.visibility=View.GONE
 
-                                   val param="?format=json&url="+url
+                                   val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
                                    if(i % 2 == 0)
                                    {
                                        HttpTask(fun(result: String?) {
@@ -1527,14 +1528,14 @@ class MainActivity : AppCompatActivity(),
 
                                    if (!url!!.contains("https://") && !url!!.contains("http://"))
                                        url= "http://"+url
-                                   if(!url!!.contains(".com"))
+                                   if(!url!!.split("//")[1].split("/")[0].contains("."))
                                        url=url+".com"
 
                                    progress2.visibility=View.VISIBLE
                                    addnew.visibility=View.GONE
                                    create_url_btn2.visibility=View.GONE
 
-                                   val param="?action=shorturl&format=json&url=$url"
+                                   val param="?action=shorturl&format=json&url=${URLEncoder.encode(url, "UTF-8")}"
 
                                    if(i % 2 == 0){
                                        Log.e("Even","Even")
@@ -1611,7 +1612,7 @@ class MainActivity : AppCompatActivity(),
 
                     if (!url.contains("https://") && !url.contains("http://"))
                         url= "http://"+url
-                    if(!url.contains(".com"))
+                    if(!url.split("//")[1].split("/")[0].contains("."))
                         url=url+".com"
 
                     progress.visibility=View.VISIBLE
@@ -1619,7 +1620,7 @@ class MainActivity : AppCompatActivity(),
                     copylayout.visibility=View.GONE
 
 
-                    val param="?format=json&url="+url
+                    val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
                     HttpTask(fun(result: String?) {
                         progress.visibility=View.INVISIBLE
                         copylayout.visibility=View.VISIBLE
@@ -1661,14 +1662,14 @@ class MainActivity : AppCompatActivity(),
 
                     if (!url.contains("https://") && !url.contains("http://"))
                         url= "http://"+url
-                    if(!url.contains(".com"))
+                    if(!url.split("//")[1].split("/")[0].contains("."))
                         url=url+".com"
 
                     progress.visibility=View.VISIBLE
                     copylayout.visibility=View.GONE
 
 
-                    val param="?format=json&url="+url
+                    val param="?format=json&url="+URLEncoder.encode(url, "UTF-8")
                     HttpTask(fun(result: String?) {
                         progress.visibility=View.INVISIBLE
                         copylayout.visibility=View.VISIBLE
@@ -1707,14 +1708,14 @@ class MainActivity : AppCompatActivity(),
 
                     if (!url.contains("https://") && !url.contains("http://"))
                         url= "http://"+url
-                    if(!url.contains(".com"))
+                    if(!url.split("//")[1].split("/")[0].contains("."))
                         url=url+".com"
 
                     progress.visibility=View.VISIBLE
                     copylayout.visibility=View.GONE
 
 
-                    val param="?action=shorturl&format=json&url="+url
+                    val param="?action=shorturl&format=json&url="+URLEncoder.encode(url, "UTF-8")
                     HttpTask(fun(result: String?) {
                         progress.visibility=View.INVISIBLE
                         copylayout.visibility=View.VISIBLE

@@ -18,6 +18,7 @@ import com.lorsatix.urlshortner.db.DatabaseHelper
 import org.json.JSONException
 import org.json.JSONObject
 
+import java.net.URLEncoder
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlin.jvm.internal.Ref
@@ -102,7 +103,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                         var my_url = mainActivity.addurllistmodel[i].url
                         if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
                             "http://$my_url"
-                        if (!my_url.contains(".com")) my_url = "$my_url.com"
+                        if (!my_url.split("//")[1].split("/")[0].contains(".")) my_url = "$my_url.com"
                         // The spinner shows and the buttons hide per request. Each callback
                         // restores them on its own, so the first reply to arrive brings them back.
                         mainActivity.progress2.visibility = View.VISIBLE
@@ -110,7 +111,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                         mainActivity.create_url_btn2.visibility = View.GONE
                         // is.gd and v.gd take the long URL in the url parameter of create.php.
                         // format=json asks for a JSON reply.
-                        val str = "?format=json&url=$my_url"
+                        val str = "?format=json&url=${URLEncoder.encode(my_url, "UTF-8")}"
                         val url1 = Ref.ObjectRef<String>()
                         url1.element = my_url
                         // Even indexes go through HttpTask and odd ones through HttpTask2. For
@@ -128,11 +129,11 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                         var my_url = mainActivity.addurllistmodel[i].url
                         if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
                             "http://$my_url"
-                        if (!my_url.contains(".com")) my_url = "$my_url.com"
+                        if (!my_url.split("//")[1].split("/")[0].contains(".")) my_url = "$my_url.com"
                         mainActivity.progress2.visibility = View.VISIBLE
                         mainActivity.addnew.visibility = View.GONE
                         mainActivity.create_url_btn2.visibility = View.GONE
-                        val str = "?format=json&url=$my_url"
+                        val str = "?format=json&url=${URLEncoder.encode(my_url, "UTF-8")}"
                         val url1 = Ref.ObjectRef<String>()
                         url1.element = my_url
                         if (i % 2 == 0) {
@@ -145,12 +146,12 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                         var my_url = mainActivity.addurllistmodel[i].url
                         if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
                             "http://$my_url"
-                        if (!my_url.contains(".com")) my_url = "$my_url.com"
+                        if (!my_url.split("//")[1].split("/")[0].contains(".")) my_url = "$my_url.com"
                         mainActivity.progress2.visibility = View.VISIBLE
                         mainActivity.addnew.visibility = View.GONE
                         mainActivity.create_url_btn2.visibility = View.GONE
                         // u.nu needs action=shorturl as well as format=json.
-                        val str = "?action=shorturl&format=json&url=$my_url"
+                        val str = "?action=shorturl&format=json&url=${URLEncoder.encode(my_url, "UTF-8")}"
                         val url1 = Ref.ObjectRef<String>()
                         url1.element = my_url
                         if (i % 2 == 0) {
@@ -166,12 +167,12 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                         var my_url = mainActivity.addurllistmodel[i].url
                         if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
                             "http://$my_url"
-                        if (!my_url.contains(".com")) my_url = "$my_url.com"
+                        if (!my_url.split("//")[1].split("/")[0].contains(".")) my_url = "$my_url.com"
                         mainActivity.progress2.visibility = View.VISIBLE
                         mainActivity.addnew.visibility = View.GONE
                         mainActivity.create_url_btn2.visibility = View.GONE
 
-                        val str = "?format=json&url=$my_url"
+                        val str = "?format=json&url=${URLEncoder.encode(my_url, "UTF-8")}"
                         if (i % 2 == 0) {
                             // The log tag only records which request task handles this index.
                             Log.e("Even", "Even")
@@ -234,12 +235,12 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                         var my_url = mainActivity.addurllistmodel[i].url
                         if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
                             "http://$my_url"
-                        if (!my_url.contains(".com")) my_url = "$my_url.com"
+                        if (!my_url.split("//")[1].split("/")[0].contains(".")) my_url = "$my_url.com"
                         mainActivity.progress2.visibility = View.VISIBLE
                         mainActivity.addnew.visibility = View.GONE
                         mainActivity.create_url_btn2.visibility = View.GONE
 
-                        val str = "?format=json&url=$my_url"
+                        val str = "?format=json&url=${URLEncoder.encode(my_url, "UTF-8")}"
                         if (i % 2 == 0) {
                             MainActivity.HttpTask {
                                 mainActivity.progress2.visibility = View.INVISIBLE
@@ -305,12 +306,12 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                         var my_url = mainActivity.addurllistmodel[i].url
                         if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
                             "http://$my_url"
-                        if (!my_url.contains(".com")) my_url = "$my_url.com"
+                        if (!my_url.split("//")[1].split("/")[0].contains(".")) my_url = "$my_url.com"
                         mainActivity.progress2.visibility = View.VISIBLE
                         mainActivity.addnew.visibility = View.GONE
                         mainActivity.create_url_btn2.visibility = View.GONE
 
-                        val str = "?action=shorturl&format=json&url=$my_url"
+                        val str = "?action=shorturl&format=json&url=${URLEncoder.encode(my_url, "UTF-8")}"
                         if (i % 2 == 0) {
                             Log.e("Even", "Even")
                             MainActivity.HttpTask {
@@ -392,10 +393,10 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                 var my_url = mainActivity.url_edit.text.toString()
                 if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
                     "http://$my_url"
-                if (!my_url.contains(".com")) my_url = "$my_url.com"
+                if (!my_url.split("//")[1].split("/")[0].contains(".")) my_url = "$my_url.com"
                 mainActivity.progress.visibility = View.VISIBLE
                 mainActivity.copylayout.visibility = View.GONE
-                val str = "?format=json&url=$my_url"
+                val str = "?format=json&url=${URLEncoder.encode(my_url, "UTF-8")}"
                 val url1 = Ref.ObjectRef<String>()
                 url1.element = my_url
                 // This path always uses HttpTask; there is no even/odd split here.
@@ -404,10 +405,10 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                 var my_url = mainActivity.url_edit.text.toString()
                 if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
                     "http://$my_url"
-                if (!my_url.contains(".com")) my_url = "$my_url.com"
+                if (!my_url.split("//")[1].split("/")[0].contains(".")) my_url = "$my_url.com"
                 mainActivity.progress.visibility = View.VISIBLE
                 mainActivity.copylayout.visibility = View.GONE
-                val str = "?format=json&url=$my_url"
+                val str = "?format=json&url=${URLEncoder.encode(my_url, "UTF-8")}"
                 val url1 = Ref.ObjectRef<String>()
                 url1.element = my_url
                 MainActivity.HttpTask(AdClosedHandler14(this, url1)).execute("GET", "https://v.gd/create.php$str")
@@ -415,10 +416,10 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                 var my_url = mainActivity.url_edit.text.toString()
                 if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
                     "http://$my_url"
-                if (!my_url.contains(".com")) my_url = "$my_url.com"
+                if (!my_url.split("//")[1].split("/")[0].contains(".")) my_url = "$my_url.com"
                 mainActivity.progress.visibility = View.VISIBLE
                 mainActivity.copylayout.visibility = View.GONE
-                val str = "?action=shorturl&format=json&url=$my_url"
+                val str = "?action=shorturl&format=json&url=${URLEncoder.encode(my_url, "UTF-8")}"
                 val url1 = Ref.ObjectRef<String>()
                 url1.element = my_url
                 MainActivity.HttpTask(AdClosedHandler15(this, url1)).execute("GET", "https://u.nu/api.php$str")

@@ -54,7 +54,7 @@ class MultipleTest {
         assertEquals(View.VISIBLE, activity.addnew.visibility)
         assertEquals(View.VISIBLE, activity.create_url_btn2.visibility)
         val rows = DatabaseHelper.allData.associateBy { it.url }
-        assertEquals(setOf("http://one.com", "http://two.com", "http://three.org.com"), rows.keys)
+        assertEquals(setOf("http://one.com", "http://two.com", "http://three.org"), rows.keys)
         rows.values.forEach {
             assertTrue(it.shorturl.startsWith("https://v.gd/"))
             assertEquals("https://v.gd/stats.php?url=" + it.shorturl.substringAfterLast("/"), it.analytics)

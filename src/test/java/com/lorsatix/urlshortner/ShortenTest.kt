@@ -60,6 +60,10 @@ class ShortenTest {
         assertEquals("example", text(dialog, R.id.title))
         assertEquals(row.shorturl, text(dialog, R.id.shorturl))
         assertEquals(row.url, text(dialog, R.id.url))
+
+        shorten("example.com/page?a=1&b=2#top")
+        shorten("example.com/page?a=1&b=3#top")
+        assertEquals(3, DatabaseHelper.allData.map { it.shorturl }.toSet().size)
     }
 
     @Test
@@ -74,7 +78,7 @@ class ShortenTest {
         shorten("https://other.org", service = 2)
         val unu = DatabaseHelper.allData[1]
         assertEquals("other", unu.title)
-        assertEquals("https://other.org.com", unu.url)
+        assertEquals("https://other.org", unu.url)
         assertTrue(unu.shorturl.startsWith("https://u.nu/"))
         assertEquals(unu.shorturl.substringAfterLast("/"), unu.analytics)
         assertEquals(1, DatabaseHelper.allDataFav.size)
@@ -121,7 +125,7 @@ class ShortenTest {
         waitUntil { activity.progress.visibility != View.VISIBLE }
         val row = DatabaseHelper.allData.single()
         assertEquals("openjdk", row.title)
-        assertEquals("http://openjdk.org/jeps.com", row.url)
+        assertEquals("http://openjdk.org/jeps", row.url)
         assertEquals("https://v.gd/stats.php?url=" + row.shorturl.substringAfterLast("/"), row.analytics)
         assertEquals("openjdk", DatabaseHelper.allHistory.single().title)
         assertEquals(row.shorturl, DatabaseHelper.allDataFav.single().shorturl)
