@@ -23,6 +23,8 @@ class AdClosedHandler1(private val listener: MainActivityAdListener, private val
             } catch (e: JSONException) {
                 ""
             }
+            // A reply without a short URL is an error reply, and nothing is saved.
+            if (short_URL.isEmpty()) return
             val currentDateTime = LocalDateTime.now()
             val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
             val currentTime = currentDateTime.format(formatter)

@@ -22,6 +22,8 @@ class AdClosedHandler10(private val listener: MainActivityAdListener, private va
             } catch (e: JSONException) {
                 ""
             }
+            // A reply without a short URL is an error reply, and nothing is saved.
+            if (short_URL.isEmpty()) return
             val currentDateTime = LocalDateTime.now()
             // Minute precision, in the device's local time.
             val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")

@@ -21,6 +21,8 @@ class AdClosedHandler15(private val listener: MainActivityAdListener, private va
             } catch (e: JSONException) {
                 ""
             }
+            // A reply without a short URL is an error reply, and nothing is saved.
+            if (short_URL.isEmpty()) return
             val currentDateTime = LocalDateTime.now()
             val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
             val currentTime = currentDateTime.format(formatter)

@@ -25,6 +25,8 @@ internal class IsGdFavoriteHandler(private val adListener: MainActivityAdListene
         } catch (e: JSONException) {
             // no short URL in the response; keep it empty
         }
+        // A reply without a short URL is an error reply, and nothing is saved.
+        if (url2.isEmpty()) return
 
         // Minute precision, so two saves in the same minute share a timestamp.
         val timeStamp = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))

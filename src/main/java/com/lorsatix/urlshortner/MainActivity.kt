@@ -363,12 +363,14 @@ class MainActivity : AppCompatActivity(),
                                                         // body that is not JSON makes the JSONObject
                                                         // constructor throw JSONException, which is not
                                                         // caught here.
+                                                        // HttpTask, though, hands such a body on as null.
                                                         val obj = JSONObject(result)
                                                         val shorturl = try {
                                                             obj.getString("shorturl")
                                                         } catch (e: JSONException) {
                                                             ""
                                                         }
+                                                        if (shorturl.isEmpty()) return
 
                                                         // Timestamp with minute precision on a 24-hour
                                                         // clock, in the device's local time.
@@ -406,6 +408,7 @@ class MainActivity : AppCompatActivity(),
                                                         } catch (e: JSONException) {
                                                             ""
                                                         }
+                                                        if (shorturl.isEmpty()) return
 
                                                         val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                         val formatted = LocalDateTime.now().format(dtf)
@@ -455,6 +458,7 @@ class MainActivity : AppCompatActivity(),
                                                         } catch (e: JSONException) {
                                                             ""
                                                         }
+                                                        if (shorturl.isEmpty()) return
 
                                                         val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                         val formatted = LocalDateTime.now().format(dtf)
@@ -485,6 +489,7 @@ class MainActivity : AppCompatActivity(),
                                                         } catch (e: JSONException) {
                                                             ""
                                                         }
+                                                        if (shorturl.isEmpty()) return
 
                                                         val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                         val formatted = LocalDateTime.now().format(dtf)
@@ -531,6 +536,7 @@ class MainActivity : AppCompatActivity(),
                                                         } catch (e: JSONException) {
                                                             ""
                                                         }
+                                                        if (shorturl.isEmpty()) return
 
 
                                                         val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -560,6 +566,7 @@ class MainActivity : AppCompatActivity(),
                                                         } catch (e: JSONException) {
                                                             ""
                                                         }
+                                                        if (shorturl.isEmpty()) return
 
 
                                                         val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -610,6 +617,7 @@ class MainActivity : AppCompatActivity(),
                                                           } catch (e: JSONException) {
                                                               ""
                                                           }
+                                                          if (shorturl.isEmpty()) return
 
                                                           val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                           val formatted = LocalDateTime.now().format(dtf)
@@ -639,6 +647,7 @@ class MainActivity : AppCompatActivity(),
                                                           } catch (e: JSONException) {
                                                               ""
                                                           }
+                                                          if (shorturl.isEmpty()) return
 
                                                           val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                           val formatted = LocalDateTime.now().format(dtf)
@@ -684,6 +693,7 @@ class MainActivity : AppCompatActivity(),
                                                           } catch (e: JSONException) {
                                                               ""
                                                           }
+                                                          if (shorturl.isEmpty()) return
 
                                                           val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                           val formatted = LocalDateTime.now().format(dtf)
@@ -711,6 +721,7 @@ class MainActivity : AppCompatActivity(),
                                                            } catch (e: JSONException) {
                                                                ""
                                                            }
+                                                           if (shorturl.isEmpty()) return
 
                                                            val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                            val formatted = LocalDateTime.now().format(dtf)
@@ -756,6 +767,7 @@ class MainActivity : AppCompatActivity(),
                                                            } catch (e: JSONException) {
                                                                ""
                                                            }
+                                                           if (shorturl.isEmpty()) return
 
 
                                                            val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -781,6 +793,7 @@ class MainActivity : AppCompatActivity(),
                                                            } catch (e: JSONException) {
                                                                ""
                                                            }
+                                                           if (shorturl.isEmpty()) return
 
 
                                                            val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -841,6 +854,7 @@ class MainActivity : AppCompatActivity(),
                                             } catch (e: JSONException) {
                                                 ""
                                             }
+                                            if (shorturl.isEmpty()) return
 
 
                                             val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -891,6 +905,7 @@ class MainActivity : AppCompatActivity(),
                                         } catch (e: JSONException) {
                                             ""
                                         }
+                                        if (shorturl.isEmpty()) return
 
 
                                         val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -938,6 +953,7 @@ class MainActivity : AppCompatActivity(),
                                         } catch (e: JSONException) {
                                             ""
                                         }
+                                        if (shorturl.isEmpty()) return
 
 
                                         val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -1177,12 +1193,14 @@ class MainActivity : AppCompatActivity(),
                                            if(result!=null) {
                                                // A non-JSON body throws JSONException here; only a
                                                // missing key falls back to "".
+                                               // HttpTask, though, hands such a body on as null.
                                                val obj = JSONObject(result)
                                                val shorturl = try {
                                                    obj.getString("shorturl")
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                val formatted = LocalDateTime.now().format(dtf)
@@ -1212,6 +1230,7 @@ class MainActivity : AppCompatActivity(),
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                val formatted = LocalDateTime.now().format(dtf)
@@ -1258,6 +1277,7 @@ class MainActivity : AppCompatActivity(),
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                val formatted = LocalDateTime.now().format(dtf)
@@ -1287,6 +1307,7 @@ class MainActivity : AppCompatActivity(),
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                val formatted = LocalDateTime.now().format(dtf)
@@ -1331,6 +1352,7 @@ class MainActivity : AppCompatActivity(),
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -1358,6 +1380,7 @@ class MainActivity : AppCompatActivity(),
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -1406,6 +1429,7 @@ class MainActivity : AppCompatActivity(),
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                val formatted = LocalDateTime.now().format(dtf)
@@ -1434,6 +1458,7 @@ class MainActivity : AppCompatActivity(),
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                val formatted = LocalDateTime.now().format(dtf)
@@ -1479,6 +1504,7 @@ class MainActivity : AppCompatActivity(),
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                val formatted = LocalDateTime.now().format(dtf)
@@ -1506,6 +1532,7 @@ class MainActivity : AppCompatActivity(),
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                                val formatted = LocalDateTime.now().format(dtf)
@@ -1550,6 +1577,7 @@ class MainActivity : AppCompatActivity(),
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -1575,6 +1603,7 @@ class MainActivity : AppCompatActivity(),
                                                } catch (e: JSONException) {
                                                    ""
                                                }
+                                               if (shorturl.isEmpty()) return
 
 
                                                val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -1631,6 +1660,7 @@ class MainActivity : AppCompatActivity(),
                             } catch (e: JSONException) {
                                 ""
                             }
+                            if (shorturl.isEmpty()) return
 
 
                             val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -1680,6 +1710,7 @@ class MainActivity : AppCompatActivity(),
                             } catch (e: JSONException) {
                                 ""
                             }
+                            if (shorturl.isEmpty()) return
 
 
                             val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -1726,6 +1757,7 @@ class MainActivity : AppCompatActivity(),
                             } catch (e: JSONException) {
                                 ""
                             }
+                            if (shorturl.isEmpty()) return
 
 
                             val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -2593,6 +2625,9 @@ fun DeleteUrl(indes: Int) {
                         HttpURLConnection.HTTP_OK -> {
                             val responseText = readStream(inputStream = BufferedInputStream(inputStream))
                             Log.e("Morgan", responseText)
+                            // A body that is no JSON object, such as an error page, throws here
+                            // and so reaches the callback as null, like any other failed reply.
+                            JSONObject(responseText)
                             return responseText
                         }
                         else -> {
@@ -2665,6 +2700,9 @@ fun DeleteUrl(indes: Int) {
                         HttpURLConnection.HTTP_OK -> {
                             val responseText = readStream(inputStream = BufferedInputStream(inputStream))
                             Log.e("Morgan2", responseText)
+                            // A body that is no JSON object, such as an error page, throws here
+                            // and so reaches the callback as null, like any other failed reply.
+                            JSONObject(responseText)
                             return responseText
                         }
                         else -> {

@@ -186,6 +186,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                         shorturl = JSONObject(it).getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
+                                    if (shorturl.isEmpty()) return@HttpTask
                                     val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)
@@ -214,6 +215,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                         shorturl = JSONObject(it).getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
+                                    if (shorturl.isEmpty()) return@HttpTask2
                                     val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)
@@ -247,15 +249,12 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                 mainActivity.addnew.visibility = View.VISIBLE
                                 mainActivity.create_url_btn2.visibility = View.VISIBLE
                                 if (it != null) {
-                                    // This parse sits outside the try block, so a non-JSON reply
-                                    // throws here. In the other branches such a reply just leaves
-                                    // shorturl empty.
-                                    val jsonObject = JSONObject(it)
                                     var shorturl = ""
                                     try {
-                                        shorturl = jsonObject.getString("shorturl")
+                                        shorturl = JSONObject(it).getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
+                                    if (shorturl.isEmpty()) return@HttpTask
                                     val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)
@@ -285,6 +284,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                         shorturl = JSONObject(it).getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
+                                    if (shorturl.isEmpty()) return@HttpTask2
                                     val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)
@@ -324,6 +324,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                         shorturl = JSONObject(it).getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
+                                    if (shorturl.isEmpty()) return@HttpTask
                                     val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)
@@ -352,6 +353,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                                         shorturl = JSONObject(it).getString("shorturl")
                                     } catch (e: JSONException) {
                                     }
+                                    if (shorturl.isEmpty()) return@HttpTask2
                                     val dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                                     val now = LocalDateTime.now()
                                     val date = dtf.format(now)

@@ -26,6 +26,8 @@ internal class PlainFavoriteHandlerAlt(private val adListener: MainActivityAdLis
         } catch (e: JSONException) {
             // no short URL in the response; keep it empty
         }
+        // A reply without a short URL is an error reply, and nothing is saved.
+        if (url2.isEmpty()) return
 
         // Minute precision, so saves in the same minute share a timestamp.
         val timeStamp = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))

@@ -7,6 +7,9 @@ import android.widget.ImageView
 import com.lorsatix.urlshortner.adpater.ShortUrlAdpater
 import com.lorsatix.urlshortner.adpater.UrlAddAdpater
 import com.lorsatix.urlshortner.db.DatabaseHelper
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import kotlin.jvm.internal.Ref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -92,6 +95,24 @@ class MultipleTest {
         holder.fav_check.isChecked = true
         assertEquals(listOf("a", "c"), activity.addurllistmodel.map { it.url })
         assertEquals(listOf(true, true), activity.addurllistmodel.map { it.fav })
+    }
+
+    @Test
+    fun aReplyThatIsNoJsonOrHasNoShortLinkStoresNothing() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        mapOf("/page" to "<html>Service unavailable</html>", "/error" to "{\"errorcode\":1}").forEach { (path, body) ->
+            server.createContext(path) { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(body.toByteArray()) } }
+        }
+        server.start()
+        val url1 = Ref.ObjectRef<String>().apply { element = "http://example.com" }
+        for (path in listOf("/page", "/error")) {
+            activity.progress2.visibility = View.VISIBLE
+            val handler = VGdFavoriteHandler(activity.mInterstitialAd.adListener as MainActivityAdListener, url1)
+            MainActivity.HttpTask(handler).execute("GET", "http://127.0.0.1:${server.address.port}$path")
+            waitUntil { activity.progress2.visibility == View.INVISIBLE }
+        }
+        server.stop(0)
+        assertEquals(0, DatabaseHelper.allData.size + DatabaseHelper.allDataFav.size + DatabaseHelper.allHistory.size)
     }
 
     @Test
