@@ -105,9 +105,9 @@ class MultipleTest {
         }
         server.start()
         val url1 = Ref.ObjectRef<String>().apply { element = "http://example.com" }
+        val handler = VGdFavoriteHandler(activity.mInterstitialAd.adListener as MainActivityAdListener, url1)
         for (path in listOf("/page", "/error")) {
             activity.progress2.visibility = View.VISIBLE
-            val handler = VGdFavoriteHandler(activity.mInterstitialAd.adListener as MainActivityAdListener, url1)
             MainActivity.HttpTask(handler).execute("GET", "http://127.0.0.1:${server.address.port}$path")
             waitUntil { activity.progress2.visibility == View.INVISIBLE }
         }

@@ -44,7 +44,7 @@ class UrlAddAdpater(val userList: ArrayList<AddUrlModel>, val context : Context)
         lateinit var fav_check : AppCompatCheckBox
         lateinit var delete : ImageView
         // The watcher of the entry this row shows; a new bind takes it off before it sets the text,
-        // so a reused row no longer writes into the entry it showed before
+        // so a reused row writes only into the entry it shows now
         var watcher : TextWatcher? = null
 
 
