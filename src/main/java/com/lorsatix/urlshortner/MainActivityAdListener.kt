@@ -117,7 +117,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                         // Even indexes go through HttpTask and odd ones through HttpTask2. For
                         // example, entries 0 and 2 use HttpTask, and 1 and 3 use HttpTask2.
                         if (i % 2 == 0) {
-                            MainActivity.HttpTask(AdClosedHandler1(this, url1)).execute("GET", "https://is.gd/create.php$str")
+                            MainActivity.HttpTask(IsGdFavoriteHandlerAlt(this, url1)).execute("GET", "https://is.gd/create.php$str")
                         } else {
                             // Odd-index path: the same handling as the even path, only through
                             // HttpTask2.
@@ -402,7 +402,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                 val url1 = Ref.ObjectRef<String>()
                 url1.element = my_url
                 // This path always uses HttpTask; there is no even/odd split here.
-                MainActivity.HttpTask(AdClosedHandler13(this, url1)).execute("GET", "https://is.gd/create.php$str")
+                MainActivity.HttpTask(IsGdSingleUrlHandler(this, url1)).execute("GET", "https://is.gd/create.php$str")
             } else if (mainActivity.domain_type == "v.gd") {
                 var my_url = mainActivity.url_edit.text.toString()
                 if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
@@ -413,7 +413,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                 val str = "?format=json&url=${URLEncoder.encode(my_url, "UTF-8")}"
                 val url1 = Ref.ObjectRef<String>()
                 url1.element = my_url
-                MainActivity.HttpTask(AdClosedHandler14(this, url1)).execute("GET", "https://v.gd/create.php$str")
+                MainActivity.HttpTask(VGdSingleUrlHandler(this, url1)).execute("GET", "https://v.gd/create.php$str")
             } else if (mainActivity.domain_type == "u.nu") {
                 var my_url = mainActivity.url_edit.text.toString()
                 if (!my_url.contains("https://") && !my_url.contains("http://")) my_url =
@@ -424,7 +424,7 @@ class MainActivityAdListener(private val mainActivity: MainActivity) : AdListene
                 val str = "?action=shorturl&format=json&url=${URLEncoder.encode(my_url, "UTF-8")}"
                 val url1 = Ref.ObjectRef<String>()
                 url1.element = my_url
-                MainActivity.HttpTask(AdClosedHandler15(this, url1)).execute("GET", "https://u.nu/api.php$str")
+                MainActivity.HttpTask(PlainSingleUrlHandler(this, url1)).execute("GET", "https://u.nu/api.php$str")
             }
         } else if (mainActivity.status == "a7") {
             // QR dialog: the progress layout is shown and the QR layout hidden until encoding

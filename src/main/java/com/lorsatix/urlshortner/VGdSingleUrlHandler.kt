@@ -1,5 +1,6 @@
 package com.lorsatix.urlshortner
 
+import android.util.Log
 import android.view.View
 import com.lorsatix.urlshortner.db.DatabaseHelper
 import java.time.LocalDateTime
@@ -8,16 +9,15 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
 
-class AdClosedHandler10(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
+class VGdSingleUrlHandler(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
     override fun invoke(output: String?) {
-        // Visibility is reset even when output is null.
-        listener.activity.progress2.visibility = View.INVISIBLE
-        listener.activity.addnew.visibility = View.VISIBLE
-        listener.activity.create_url_btn2.visibility = View.VISIBLE
+        // Runs even when output is null.
+        listener.activity.progress.visibility = View.INVISIBLE
+        listener.activity.copylayout.visibility = View.VISIBLE
         output?.let {
             val json = JSONObject(output)
             val short_URL: String = try {
-                // A missing shorturl key yields an empty short URL.
+                // Empty short URL when the key is missing.
                 json.getString("shorturl")
             } catch (e: JSONException) {
                 ""
@@ -25,15 +25,14 @@ class AdClosedHandler10(private val listener: MainActivityAdListener, private va
             // A reply without a short URL is an error reply, and nothing is saved.
             if (short_URL.isEmpty()) return
             val currentDateTime = LocalDateTime.now()
-            // Minute precision, in the device's local time.
             val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
             val currentTime = currentDateTime.format(formatter)
             // Labels of the host part of the long URL; the first one is used as the site name
             val domain = url1.element.split("//")[1].split(".")
-            // An empty short URL splits into one empty segment, so the stats URL then ends at
-            // "url=".
+            // Example: "a/b/xyz" gives "xyz" as the stats parameter.
             val part = short_URL.split("/")
             listener.activity.insertHistory(domain[0], url1.element, currentTime)
+            Log.e("Doe", part.toString())
             DatabaseHelper.insertData(
                 domain[0],
                 short_URL,
@@ -41,6 +40,13 @@ class AdClosedHandler10(private val listener: MainActivityAdListener, private va
                 currentTime,
                 "https://v.gd/stats.php?url=" + part[part.size - 1]
             )
+            // Called after insertData, so the new row is written before the list and dialog.
+            listener.activity.getList()
+            listener.activity.dialog(domain[0], short_URL, url1.element)
+            // The favourite row is added only when fav_check is checked.
+            if (listener.activity.fav_check.isChecked) {
+                listener.activity.insertFavriouts(domain[0], short_URL, url1.element, currentTime, "https://v.gd/stats.php?url=" + part[part.size - 1])
+            }
         }
     }
 }

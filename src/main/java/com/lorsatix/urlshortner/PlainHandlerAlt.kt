@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
 
-class AdClosedHandler12(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
+class PlainHandlerAlt(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
     override fun invoke(output: String?) {
         // Runs whether or not output is null.
         listener.activity.progress2.visibility = View.INVISIBLE

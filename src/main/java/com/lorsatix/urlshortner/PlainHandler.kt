@@ -1,6 +1,5 @@
 package com.lorsatix.urlshortner
 
-import android.util.Log
 import android.view.View
 import com.lorsatix.urlshortner.db.DatabaseHelper
 import java.time.LocalDateTime
@@ -9,15 +8,16 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
 
-class AdClosedHandler14(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
+class PlainHandler(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
     override fun invoke(output: String?) {
-        // Runs even when output is null.
-        listener.activity.progress.visibility = View.INVISIBLE
-        listener.activity.copylayout.visibility = View.VISIBLE
+        // Visibility is reset before the null check, so it always runs.
+        listener.activity.progress2.visibility = View.INVISIBLE
+        listener.activity.addnew.visibility = View.VISIBLE
+        listener.activity.create_url_btn2.visibility = View.VISIBLE
         output?.let {
             val json = JSONObject(output)
             val short_URL: String = try {
-                // Empty short URL when the key is missing.
+                // A missing shorturl key yields an empty short URL.
                 json.getString("shorturl")
             } catch (e: JSONException) {
                 ""
@@ -29,24 +29,17 @@ class AdClosedHandler14(private val listener: MainActivityAdListener, private va
             val currentTime = currentDateTime.format(formatter)
             // Labels of the host part of the long URL; the first one is used as the site name
             val domain = url1.element.split("//")[1].split(".")
-            // Example: "a/b/xyz" gives "xyz" as the stats parameter.
             val part = short_URL.split("/")
             listener.activity.insertHistory(domain[0], url1.element, currentTime)
-            Log.e("Doe", part.toString())
+            // Unlike the is.gd and v.gd handlers, the last column gets only the bare last path
+            // segment, e.g. "xyz" from "a/b/xyz".
             DatabaseHelper.insertData(
                 domain[0],
                 short_URL,
                 url1.element,
                 currentTime,
-                "https://v.gd/stats.php?url=" + part[part.size - 1]
+                "" + part[part.size - 1]
             )
-            // Called after insertData, so the new row is written before the list and dialog.
-            listener.activity.getList()
-            listener.activity.dialog(domain[0], short_URL, url1.element)
-            // The favourite row is added only when fav_check is checked.
-            if (listener.activity.fav_check.isChecked) {
-                listener.activity.insertFavriouts(domain[0], short_URL, url1.element, currentTime, "https://v.gd/stats.php?url=" + part[part.size - 1])
-            }
         }
     }
 }

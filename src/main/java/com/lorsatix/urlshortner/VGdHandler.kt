@@ -8,11 +8,12 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
 
-class AdClosedHandler15(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
+class VGdHandler(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
     override fun invoke(output: String?) {
-        // Runs even when output is null.
-        listener.activity.progress.visibility = View.INVISIBLE
-        listener.activity.copylayout.visibility = View.VISIBLE
+        // Visibility is reset even when output is null.
+        listener.activity.progress2.visibility = View.INVISIBLE
+        listener.activity.addnew.visibility = View.VISIBLE
+        listener.activity.create_url_btn2.visibility = View.VISIBLE
         output?.let {
             val json = JSONObject(output)
             val short_URL: String = try {
@@ -24,27 +25,22 @@ class AdClosedHandler15(private val listener: MainActivityAdListener, private va
             // A reply without a short URL is an error reply, and nothing is saved.
             if (short_URL.isEmpty()) return
             val currentDateTime = LocalDateTime.now()
+            // Minute precision, in the device's local time.
             val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
             val currentTime = currentDateTime.format(formatter)
             // Labels of the host part of the long URL; the first one is used as the site name
             val domain = url1.element.split("//")[1].split(".")
+            // An empty short URL splits into one empty segment, so the stats URL then ends at
+            // "url=".
             val part = short_URL.split("/")
             listener.activity.insertHistory(domain[0], url1.element, currentTime)
-            // The stats column holds only the last path segment, e.g. "xyz" from "a/b/xyz".
             DatabaseHelper.insertData(
                 domain[0],
                 short_URL,
                 url1.element,
                 currentTime,
-                "" + part[part.size - 1]
+                "https://v.gd/stats.php?url=" + part[part.size - 1]
             )
-            // Here the favourite is inserted before getList and dialog, and it gets the bare last
-            // segment, not a stats URL.
-            if (listener.activity.fav_check.isChecked) {
-                listener.activity.insertFavriouts(domain[0], short_URL, url1.element, currentTime, part[part.size - 1])
-            }
-            listener.activity.getList()
-            listener.activity.dialog(domain[0], short_URL, url1.element)
         }
     }
 }

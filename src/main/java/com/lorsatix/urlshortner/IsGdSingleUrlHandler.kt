@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
 
-class AdClosedHandler13(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
+class IsGdSingleUrlHandler(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
     override fun invoke(output: String?) {
         // Progress is hidden and copylayout shown even when output is null.
         listener.activity.progress.visibility = View.INVISIBLE

@@ -1,6 +1,5 @@
 package com.lorsatix.urlshortner
 
-import android.util.Log
 import android.view.View
 import com.lorsatix.urlshortner.db.DatabaseHelper
 import java.time.LocalDateTime
@@ -9,12 +8,11 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
 
-class AdClosedHandler1(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
+class PlainSingleUrlHandler(private val listener: MainActivityAdListener, private val url1: Ref.ObjectRef<String>) : (String?) -> Unit {
     override fun invoke(output: String?) {
-        // Visibility is reset before the null check, so it runs even when output is null.
-        listener.activity.progress2.visibility = View.INVISIBLE
-        listener.activity.addnew.visibility = View.VISIBLE
-        listener.activity.create_url_btn2.visibility = View.VISIBLE
+        // Runs even when output is null.
+        listener.activity.progress.visibility = View.INVISIBLE
+        listener.activity.copylayout.visibility = View.VISIBLE
         output?.let {
             val json = JSONObject(output)
             val short_URL: String = try {
@@ -30,26 +28,23 @@ class AdClosedHandler1(private val listener: MainActivityAdListener, private val
             val currentTime = currentDateTime.format(formatter)
             // Labels of the host part of the long URL; the first one is used as the site name
             val domain = url1.element.split("//")[1].split(".")
-            // The last path segment becomes the stats parameter, e.g. "a/b/xyz" gives "xyz". An
-            // empty short URL splits into one empty segment.
             val part = short_URL.split("/")
             listener.activity.insertHistory(domain[0], url1.element, currentTime)
-            Log.e("Doe", part.toString())
+            // The stats column holds only the last path segment, e.g. "xyz" from "a/b/xyz".
             DatabaseHelper.insertData(
                 domain[0],
                 short_URL,
                 url1.element,
                 currentTime,
-                "https://is.gd/stats.php?url=" + part[part.size - 1]
+                "" + part[part.size - 1]
             )
-            // Also saves a favourite row every time, with no fav_check test.
-            DatabaseHelper.insertDatafav(
-                domain[0],
-                short_URL,
-                url1.element,
-                currentTime,
-                "https://is.gd/stats.php?url=" + part[part.size - 1]
-            )
+            // Here the favourite is inserted before getList and dialog, and it gets the bare last
+            // segment, not a stats URL.
+            if (listener.activity.fav_check.isChecked) {
+                listener.activity.insertFavriouts(domain[0], short_URL, url1.element, currentTime, part[part.size - 1])
+            }
+            listener.activity.getList()
+            listener.activity.dialog(domain[0], short_URL, url1.element)
         }
     }
 }
