@@ -2476,7 +2476,7 @@ class MainActivity : AppCompatActivity(),
             Bitmap.Config.ARGB_4444
         )
         // Row stride is fixed at 500 pixels, independent of bitMatrixWidth.
-        bitmap.setPixels(pixels, 0, 500, 0, 0, bitMatrixWidth, bitMatrixHeight)
+        bitmap.setPixels(pixels, 0, QRcodeWidth, 0, 0, bitMatrixWidth, bitMatrixHeight)
         return bitmap
     }
 
